@@ -1508,6 +1508,8 @@ public class MainMenuScreen implements Screen {
         tableMore.row();
         tableMore.add(btnRateApp).colspan(2).pad(10).align(Align.center);
         tableMore.row();
+        tableMore.add(btnSendDebugEmail).colspan(2).pad(10).align(Align.center);
+        tableMore.row();
         tableMore.add(lbAd).colspan(2).pad(10).padTop(80).align(Align.center);
         tableMore.row();
         tableMore.add(btnGameThousand).pad(10).align(Align.center);

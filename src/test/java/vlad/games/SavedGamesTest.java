@@ -1,0 +1,259 @@
+package vlad.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import vlad.games.vlibs.myui.GameUI;
+
+/** Saves, Continue, automatic saves and editing a save (issue 4), tapped through as a user would. */
+public class SavedGamesTest {
+    private DurakThrowGame game;
+
+    @Before
+    public void setUp() {
+        GdxTest.boot();
+        GdxTest.cleanLocalFiles();
+    }
+
+    @Test
+    public void singleGameSavedOnBackAndContinued() {
+        startMenu();
+        assertTrue(button("btnContinue").isDisabled());
+        click(button("btnSingle"));
+        click(button("btn1x1"));
+        click(button("btnStartSingle"));
+        String saved = playAndGoBack();
+        assertTrue(saved.startsWith("gameType:[CARDS36_PASSING]\n"));
+        assertFalse(SavedGames.checkSavedGameAuto());
+
+        click(button("btnContinue"));
+        // a round trip keeps every field: hands, table, deck, trump, heap, turn, scores, outgoing turns
+        assertEquals(saved, playCards().saveText());
+    }
+
+    @Test
+    public void campaignSavedOnBackAndContinuedWithItsTitle() {
+        startMenu();
+        click(button("btnCampaign"));
+        List<ImageButton> suits = new ArrayList<>();
+        collect(label("lbNewCampaign36").getParent(), ImageButton.class, suits);
+        click(suits.get(0));   // diamonds, 36 cards
+        click(button("btn1x2"));
+        click(button("btnStartSingle"));
+        Player player = playCards().gamers.getMainPlayer();
+        PlayerTitles titles = player.getPlayerTitles();
+        titles.setScore(24);
+        assertEquals(0, titles.getLevel());
+        player.setScore(130);       // as if some deals were won: 100 is the fourth title's score
+        titles.setScore(130);
+        assertEquals(3, titles.getLevel());
+
+        String saved = playAndGoBack();
+        assertTrue(saved.startsWith("gameType:[DIAMONDS36_PASSING]\n"));
+        assertTrue(saved.contains("\ntrump:[1]\n"));     // the campaign's suit
+        assertTrue(button("btnContinue").isDisabled());
+
+        click(button("btnContinueCampaign"));
+        assertEquals(saved, playCards().saveText());
+        titles = playCards().gamers.getMainPlayer().getPlayerTitles();
+        assertEquals(GameUI.getTranslate("strTitle3"), ((Label) titles.getActor()).getText().toString());
+        assertTrue(titles.getActor().isVisible());
+    }
+
+    @Test
+    public void pauseWritesAnAutomaticSaveOfferedAtTheNextStart() {
+        startMenu();
+        click(button("btnSingle"));
+        click(button("btn1x1"));
+        click(button("btnStartSingle"));
+        game.pause();
+        String auto = SavedGames.load(false, true);
+        assertNotNull(auto);
+        assertFalse(SavedGames.checkSavedGame());
+
+        startMenu();
+        assertFalse(labelShown("lbLoadCampaignAuto"));
+        Label row = label("lbLoadAuto");
+        click(find((Group) row.getParent(), TextButton.class, "btnLoadAuto"));
+        assertEquals(auto, playCards().saveText());
+
+        goBack();
+        assertFalse(SavedGames.checkSavedGameAuto());
+        assertTrue(SavedGames.checkSavedGame());
+        assertFalse(labelShown("lbLoadAuto"));
+    }
+
+    @Test
+    public void editingThePassingModeRewritesTheSave() {
+        startMenu();
+        click(button("btnSingle"));
+        click(button("btn1x1"));
+        click(button("btnStartSingle"));
+        String saved = playAndGoBack();
+
+        click(button("btnSettings"));
+        click(button("btnParams"));
+        assertTrue(button("btnEditCampaign").isDisabled());
+        click(button("btnEditSingle"));
+        Button passing = button("chbEditPassing");
+        assertTrue(passing.isChecked());
+        click(passing);
+        click(button("btnOK"));
+        String edited = saved.replace("gameType:[CARDS36_PASSING]", "gameType:[CARDS36]");
+        assertEquals(edited, SavedGames.load(false, false));
+        assertEquals(0, SavedGames.isGameTypePassing(false));
+
+        click(button("btnOK"));
+        click(button("btnOK"));
+        click(button("btnContinue"));
+        assertEquals(edited, playCards().saveText());
+    }
+
+    @Test
+    public void missingOrDamagedSavesReadAsAbsentAndTheMenuStillStarts() {
+        assertNull(SavedGames.load(false, false));
+        assertEquals(-1, SavedGames.isGameTypePassing(true));
+        SavedGames.save(true, false, "turn:[3]\n");
+        SavedGames.save(false, true, "gameType:[CARDS36\n");
+        SavedGames.save(true, true, "gameType:[CONTINUECAMPAIGN]\n");   // names no game
+        SavedGames.changeGameTypePassing(true, true);
+        assertEquals("turn:[3]\n", SavedGames.load(true, false));
+        assertEquals(-1, SavedGames.isGameTypePassing(true));
+
+        startMenu();
+        assertFalse(labelShown("lbLoadAuto") || labelShown("lbLoadCampaignAuto"));
+        assertTrue(button("btnContinueCampaign").isDisabled());
+        assertTrue(button("btnContinue").isDisabled());
+    }
+
+    // ---- a user's view ----
+
+    private void startMenu() {
+        game = new DurakThrowGame(null, "1.0", false);
+        game.create();
+        settle();
+    }
+
+    /** Plays two rounds (the human plays a card it may, else takes or is done), then the back key saves. */
+    private String playAndGoBack() {
+        for (int i = 0; i < 60 && !playCards().saveText().contains("\nturn:[2]\n"); i++) {
+            playCards().render(1f);
+            GamerCards hand = playCards().gamers.getMainPlayer().getCards();
+            for (int j = hand.getSize() - 1; j >= 0; j--) fire(hand.peek(j));
+            for (String key : new String[]{"btnTake", "btnDone"}) {
+                List<TextButton> shown = shownActors(TextButton.class);
+                shown.removeIf(b -> !GameUI.getTranslate(key).equals(b.getText().toString()));
+                if (!shown.isEmpty()) fire(shown.get(0));
+            }
+        }
+        assertTrue(playCards().saveText().contains("\nturn:[2]\n"));
+        String text = playCards().saveText();
+        goBack();
+        assertEquals(text, SavedGames.load(text.contains("gameType:[DIAMONDS"), false));
+        return text;
+    }
+
+    private void goBack() {
+        Screen old = game.getScreen();
+        stage().keyDown(Input.Keys.BACK);
+        GdxTest.await(() -> game.getScreen() != old && game.getScreen() instanceof MainMenuScreen, 5000);
+        settle();
+    }
+
+    private PlayCards playCards() {
+        return (PlayCards) game.getScreen();
+    }
+
+    private Stage stage() {
+        try {
+            boolean menu = game.getScreen() instanceof MainMenuScreen;
+            Field field = game.getScreen().getClass().getDeclaredField(menu ? "uiStage" : "stage");
+            field.setAccessible(true);
+            return (Stage) field.get(game.getScreen());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void settle() {
+        for (int i = 0; i < 4; i++) stage().act(1f);
+    }
+
+    private void click(Actor actor) {
+        assertTrue("not tappable: " + actor, actor.isTouchable() && !(actor instanceof Button && ((Button) actor).isDisabled()));
+        fire(actor);
+        if (game.getScreen() instanceof MainMenuScreen) settle();
+    }
+
+    private static void fire(Actor actor) {
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            actor.fire(event);
+        }
+    }
+
+    private static boolean shown(Actor actor) {
+        for (Actor a = actor; a != null; a = a.getParent()) if (!a.isVisible()) return false;
+        return true;
+    }
+
+    private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> out) {
+        if (type.isInstance(actor) && shown(actor)) out.add(type.cast(actor));
+        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) collect(child, type, out);
+    }
+
+    private <T extends Actor> List<T> shownActors(Class<T> type) {
+        List<T> all = new ArrayList<>();
+        collect(stage().getRoot(), type, all);
+        return all;
+    }
+
+    /** The last shown actor of that type with that key's text, so the topmost panel's one. */
+    private static <T extends Actor> T find(Group from, Class<T> type, String key) {
+        List<T> all = new ArrayList<>();
+        collect(from, type, all);
+        T found = null;
+        for (T a : all) {
+            CharSequence text = a instanceof TextButton ? ((TextButton) a).getText()
+                    : a instanceof Label ? ((Label) a).getText() : null;
+            if (text != null && GameUI.getTranslate(key).equals(text.toString())) found = a;
+        }
+        assertNotNull("not shown: " + key, found);
+        return found;
+    }
+
+    private Button button(String key) {
+        return find(stage().getRoot(), Button.class, key);
+    }
+
+    private Label label(String key) {
+        return find(stage().getRoot(), Label.class, key);
+    }
+
+    private boolean labelShown(String key) {
+        List<Label> all = shownActors(Label.class);
+        return all.stream().anyMatch(l -> GameUI.getTranslate(key).equals(l.getText().toString()));
+    }
+}

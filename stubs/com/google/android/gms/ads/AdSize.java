@@ -1,0 +1,42 @@
+// Plain stand-in for Google Mobile Ads' com.google.android.gms.ads.AdSize (sizes in dp).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize FULL_BANNER = new AdSize(468, 60);
+    public static final AdSize LARGE_BANNER = new AdSize(320, 100);
+    public static final AdSize INVALID = new AdSize(0, 0);
+
+    private final int width, height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** Like the SDK: 15% of the screen height, kept within 50..90 dp; INVALID for no width. */
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        DisplayMetrics m = context.getResources().getDisplayMetrics();
+        int screenHeight = (int) (m.heightPixels / m.density);
+        return width <= 0 ? INVALID : new AdSize(width, Math.max(50, Math.min(90, screenHeight * 15 / 100)));
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getWidthInPixels(Context context) {
+        return Math.round(width * context.getResources().getDisplayMetrics().density);
+    }
+
+    public int getHeightInPixels(Context context) {
+        return Math.round(height * context.getResources().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for Google Mobile Ads' com.google.android.gms.ads.LoadAdError.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for Google UMP's com.google.android.ump.ConsentForm (only its dismissed listener).
+package com.google.android.ump;
+
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError error);
+    }
+}

@@ -1,0 +1,20 @@
+// Plain stand-in for Google UMP's com.google.android.ump.UserMessagingPlatform: no consent form is
+// required, so loadAndShowConsentFormIfRequired answers on the main looper with no error.
+package com.google.android.ump;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class UserMessagingPlatform {
+    private UserMessagingPlatform() {}
+
+    public static ConsentInformation getConsentInformation(Context context) {
+        return new ConsentInformation();
+    }
+
+    public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(null));
+    }
+}

@@ -1,0 +1,26 @@
+// Plain stand-in for Yandex Mobile Ads' com.yandex.mobile.ads.common.AdRequestConfiguration and its Builder.
+package com.yandex.mobile.ads.common;
+
+public class AdRequestConfiguration {
+    private final String adUnitId;
+
+    private AdRequestConfiguration(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public static class Builder {
+        private final String adUnitId;
+
+        public Builder(String adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+
+        public AdRequestConfiguration build() {
+            return new AdRequestConfiguration(adUnitId);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for Yandex Mobile Ads' com.yandex.mobile.ads.interstitial.InterstitialAdEventListener.
+package com.yandex.mobile.ads.interstitial;
+
+import com.yandex.mobile.ads.common.AdError;
+import com.yandex.mobile.ads.common.ImpressionData;
+
+public interface InterstitialAdEventListener {
+    void onAdShown();
+    void onAdFailedToShow(AdError error);
+    void onAdDismissed();
+    void onAdClicked();
+    void onAdImpression(ImpressionData impressionData);
+}
