@@ -3,7 +3,6 @@ package vlad.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
@@ -18,12 +17,10 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
@@ -33,8 +30,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -60,7 +55,7 @@ public class MainMenuScreenTest {
                 "btnLanguage", "btnSettings", "btnQuit"}) {
             button(key);    // shown, with its translated text
         }
-        assertEquals(2, shown(stage().getRoot(), Stack.class).get(0).getChildren().size);   // title over the picture
+        assertEquals(2, GdxTest.shownActors(stage().getRoot(), Stack.class).get(0).getChildren().size);   // title over the picture
         assertTrue(button("btnContinue").isDisabled());
         assertFalse(tappable(button("btnContinueCampaign")));
 
@@ -122,7 +117,7 @@ public class MainMenuScreenTest {
         click(button("chbSound"));
         click(button("chbDeckOnRight"));
         click(button("chbInterfaceButtonsRight"));
-        shown(stage().getRoot(), Slider.class).get(0).setValue(9);
+        GdxTest.shownActors(stage().getRoot(), Slider.class).get(0).setValue(9);
         click(button("btnOK"));
         click(button("btnOK"));
 
@@ -161,9 +156,7 @@ public class MainMenuScreenTest {
         assertTrue(russian.matches(".*[А-Яа-я].*"));
         assertTrue(tappable(button("btnSingle")));
         // no label anywhere in the menu (hidden panels too) shows a bare key
-        List<Label> labels = new ArrayList<>();
-        collect(stage().getRoot(), Label.class, labels);
-        for (Label label : labels) {
+        for (Label label : GdxTest.actors(stage().getRoot(), Label.class)) {
             assertFalse(label.getText().toString(), label.getText().toString().matches("(lb|btn|chb|sb|str)[A-Z0-9#_].*"));
         }
 
@@ -246,7 +239,7 @@ public class MainMenuScreenTest {
         click(button("btn1x1"));
         assertEquals("2 seats, 1 human", seats());
 
-        SelectBox<?> computer = shown(stage().getRoot(), SelectBox.class).get(1);   // seat 4
+        SelectBox<?> computer = GdxTest.shownActors(stage().getRoot(), SelectBox.class).get(1);   // seat 4
         computer.setSelectedIndex(0);
         Screen menu = game.getScreen();
         click(button("btnStartSingle"));
@@ -268,14 +261,14 @@ public class MainMenuScreenTest {
         assertFalse(labelShown(GameUI.getTranslate("chbCards36")));   // the suit button chose the deck
         assertFalse(labelShown(GameUI.getTranslate("btn2x4")));       // the two-human preset is hidden
         click(button("btn1x2"));
-        shown(stage().getRoot(), SelectBox.class).get(0).setSelectedIndex(2);   // a second human
+        GdxTest.shownActors(stage().getRoot(), SelectBox.class).get(0).setSelectedIndex(2);   // a second human
         assertEquals("3 seats, 2 human", seats());
         Screen menu = game.getScreen();
         click(button("btnStartSingle"));
         assertSame(menu, game.getScreen());
         assertTrue(tappable(button("btnStartSingle")));
 
-        shown(stage().getRoot(), SelectBox.class).get(0).setSelectedIndex(1);
+        GdxTest.shownActors(stage().getRoot(), SelectBox.class).get(0).setSelectedIndex(1);
         click(button("btnStartSingle"));
         assertEquals("DIAMONDS36_PASSING", ParseUI.parseBlock(((PlayCards) game.getScreen()).saveText(), "gameType"));
     }
@@ -289,79 +282,44 @@ public class MainMenuScreenTest {
     }
 
     private Stage stage() {
-        try {
-            Field field = MainMenuScreen.class.getDeclaredField("uiStage");
-            field.setAccessible(true);
-            return (Stage) field.get(game.getScreen());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return GdxTest.stage(game.getScreen());
     }
 
     /** Lets the fades finish and lays the menu out by drawing it. */
     private void settle() {
-        for (int i = 0; i < 4; i++) stage().act(1f);
+        GdxTest.settle(game);
         stage().draw();
     }
 
     private void click(Actor actor) {
         assertTrue("not tappable: " + actor, tappable(actor));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            actor.fire(event);
-        }
+        GdxTest.tap(actor);
         if (game.getScreen() instanceof MainMenuScreen) settle();
-    }
-
-    private static boolean shown(Actor actor) {
-        for (Actor a = actor; a != null; a = a.getParent()) if (!a.isVisible()) return false;
-        return true;
     }
 
     private static boolean tappable(Actor actor) {
         for (Actor a = actor.getParent(); a != null; a = a.getParent()) if (a.getTouchable() == Touchable.disabled) return false;
-        return shown(actor) && actor.isTouchable();
+        return GdxTest.shown(actor) && actor.isTouchable();
     }
 
-    private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> out) {
-        if (type.isInstance(actor)) out.add(type.cast(actor));
-        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) collect(child, type, out);
-    }
-
-    private static <T extends Actor> List<T> shown(Actor from, Class<T> type) {
-        List<T> all = new ArrayList<>();
-        collect(from, type, all);
-        all.removeIf(a -> !shown(a));
-        return all;
-    }
-
-    private static <T extends Actor> List<T> tappables(Actor from, Class<T> type) {
-        List<T> all = shown(from, type);
+    private static <T extends Actor> List<T> tappables(Group from, Class<T> type) {
+        List<T> all = GdxTest.shownActors(from, type);
         all.removeIf(a -> !tappable(a));
         return all;
     }
 
     /** The topmost shown button with that key's text. */
     private Button button(String key) {
-        String text = GameUI.getTranslate(key);
-        Button found = null;
-        for (Button b : shown(stage().getRoot(), Button.class)) {
-            CharSequence t = b instanceof TextButton ? ((TextButton) b).getText()
-                    : b instanceof ImageTextButton ? ((ImageTextButton) b).getText() : null;
-            if (t != null && text.equals(t.toString())) found = b;
-        }
-        assertNotNull("no button " + key, found);
-        return found;
+        return GdxTest.find(stage().getRoot(), Button.class, key);
     }
 
     private boolean labelShown(String text) {
-        return shown(stage().getRoot(), Label.class).stream().anyMatch(l -> l.getText().toString().equals(text));
+        return GdxTest.shownActors(stage().getRoot(), Label.class).stream().anyMatch(l -> l.getText().toString().equals(text));
     }
 
     private String seats() {
         int seats = 0, humans = 0;
-        for (SelectBox<?> seat : shown(stage().getRoot(), SelectBox.class)) {
+        for (SelectBox<?> seat : GdxTest.shownActors(stage().getRoot(), SelectBox.class)) {
             if (seat.getSelectedIndex() != 0) seats++;
             if (seat.getSelectedIndex() == 2) humans++;
         }

@@ -11,8 +11,6 @@ import static org.mockito.Mockito.verify;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import java.util.ArrayList;
@@ -54,21 +52,15 @@ public class PlayCardsTest {
         return null;
     }
 
-    private static void click(Actor actor) {
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            actor.fire(event);
-        }
+    /** The first button with that key's text, hidden ones too: the result panel is tapped before it fades in. */
+    private static TextButton button(PlayCards screen, String key) {
+        return GdxTest.actors(screen.stage.getRoot(), TextButton.class).stream()
+                .filter(b -> b.getText().toString().equals(GameUI.getTranslate(key))).findFirst().orElse(null);
     }
 
-    private static TextButton button(Group group, String key) {
-        for (Actor a : group.getChildren()) {
-            if (a instanceof TextButton && ((TextButton) a).getText().toString().equals(GameUI.getTranslate(key)))
-                return (TextButton) a;
-            if (a instanceof Group && button((Group) a, key) != null) return button((Group) a, key);
-        }
-        return null;
+    private static void assertAttackerAndDefender(PlayCards screen, String attacker, String defender) {
+        assertEquals(attacker, block(screen, "attacker"));
+        assertEquals(defender, block(screen, "defender"));
     }
 
     /**
@@ -95,6 +87,11 @@ public class PlayCardsTest {
                 + attacker + "]\ndefender:[" + defender + "]\ncurrent:[" + attacker + "]\nturn:[1]\nlimit:[" + limit
                 + "]\nstarter:[0]\ntook:[0]\nended:[0]\ntitle:[0]\npassed:[" + "0".repeat(n) + "]\nshown:[]\n");
         return start(new PlayCards(game, GameLogic.GameType.CONTINUE, new int[6]));
+    }
+
+    /** Seat 2 holding defenderHand defends h7 led by seat 0; seat 4 may throw in. */
+    private PlayCards defendingAgainstHeartsSeven(String type, String defenderHand) {
+        return state(type, "0:c:dj,dq,sq,sa,ha|2:c:" + defenderHand + "|4:c:dk,hk,hj,hq,sj,ca", "h7", "DEFEND", 0, 1, 6);
     }
 
     @Test
@@ -124,7 +121,7 @@ public class PlayCardsTest {
             assertEquals(1, gamers.peek(0).getDraws() + gamers.peek(1).getWins());
         }
 
-        click(button(screen.stage.getRoot(), "btnNextDeal"));
+        GdxTest.tap(button(screen, "btnNextDeal"));
         verify(platform).showInterstitial();
         assertSame(PlayCards.Phase.ATTACK, screen.phase);
         assertEquals(6, gamers.peek(0).getCards().getSize());
@@ -148,32 +145,26 @@ public class PlayCardsTest {
         assertNotNull(card(screen.gamers.peek(0).getCards(), "st"));
         for (int i = 0; i < 3; i++) assertEquals(6, screen.gamers.peek(i).getCards().getSize());
         assertEquals(deck - 4, screen.deck.getSize());
-        assertEquals("2", block(screen, "attacker"));
-        assertEquals("0", block(screen, "defender"));
+        assertAttackerAndDefender(screen, "2", "0");
     }
 
     @Test
     public void beatenCardsGoToTheHeapAndTheDefenderAttacks() {
-        PlayCards screen = state("CARDS36", "0:c:dj,dq,sq,sa,ha|2:c:h9,d6,d8,s6,s8,sk|4:c:dk,hk,hj,hq,sj,ca",
-                "h7", "DEFEND", 0, 1, 6);
+        PlayCards screen = defendingAgainstHeartsSeven("CARDS36", "h9,d6,d8,s6,s8,sk");
         play(screen, 6);
         assertEquals("h7,h9", screen.heap.toString());
-        assertEquals("1", block(screen, "attacker"));
-        assertEquals("2", block(screen, "defender"));
+        assertAttackerAndDefender(screen, "1", "2");
     }
 
     @Test
     public void passingMovesTheDefenceOnByAddingOrShowingATrump() {
-        PlayCards screen = state("CARDS36_PASSING", "0:c:dj,dq,sq,sa,ha|2:c:s7,d6,d8,s6,s8,sk|4:c:dk,hk,hj,hq,sj,ca",
-                "h7", "DEFEND", 0, 1, 6);
+        PlayCards screen = defendingAgainstHeartsSeven("CARDS36_PASSING", "s7,d6,d8,s6,s8,sk");
         play(screen, 1);
         assertEquals("h7,s7", screen.attackRow.toString());
-        assertEquals("1", block(screen, "attacker"));
-        assertEquals("2", block(screen, "defender"));
+        assertAttackerAndDefender(screen, "1", "2");
 
         game.isPassingTrump = true;
-        screen = state("CARDS36_PASSING", "0:c:dj,dq,sq,sa,ha|2:c:c7,d6,d8,s6,s8,sk|4:c:dk,hk,hj,hq,sj,ca",
-                "h7", "DEFEND", 0, 1, 6);
+        screen = defendingAgainstHeartsSeven("CARDS36_PASSING", "c7,d6,d8,s6,s8,sk");
         play(screen, 1);
         assertEquals("h7", screen.attackRow.toString());
         assertEquals("c7", block(screen, "shown"));
@@ -187,13 +178,13 @@ public class PlayCardsTest {
         GamerCards hand = screen.gamers.peek(0).getCards();
         play(screen, 2);
         assertFalse(card(hand, "s6").getColor().equals(Color.WHITE));   // dimmed: it cannot beat
-        click(card(hand, "s6"));
+        GdxTest.tap(card(hand, "s6"));
         assertEquals(0, screen.defenceRow.getSize());
-        click(card(hand, "h9"));
+        GdxTest.tap(card(hand, "h9"));
         assertEquals("h9", screen.defenceRow.toString());
         play(screen, 3);                                                   // the computer throws in d9
         assertEquals("h7,d9", screen.attackRow.toString());
-        click(button(screen.stage.getRoot(), "btnTake"));
+        GdxTest.tap(button(screen, "btnTake"));
         play(screen, 3);
         assertEquals(8, hand.getSize());
         assertNotNull(card(hand, "d9"));

@@ -9,16 +9,12 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,9 +36,7 @@ public class SavedGamesTest {
     public void singleGameSavedOnBackAndContinued() {
         startMenu();
         assertTrue(button("btnContinue").isDisabled());
-        click(button("btnSingle"));
-        click(button("btn1x1"));
-        click(button("btnStartSingle"));
+        startSingleAgainstOneComputer();
         String saved = playAndGoBack();
         assertTrue(saved.startsWith("gameType:[CARDS36_PASSING]\n"));
         assertFalse(SavedGames.checkSavedGameAuto());
@@ -56,8 +50,7 @@ public class SavedGamesTest {
     public void campaignSavedOnBackAndContinuedWithItsTitle() {
         startMenu();
         click(button("btnCampaign"));
-        List<ImageButton> suits = new ArrayList<>();
-        collect(label("lbNewCampaign36").getParent(), ImageButton.class, suits);
+        List<ImageButton> suits = GdxTest.shownActors(label("lbNewCampaign36").getParent(), ImageButton.class);
         click(suits.get(0));   // diamonds, 36 cards
         click(button("btn1x2"));
         click(button("btnStartSingle"));
@@ -84,9 +77,7 @@ public class SavedGamesTest {
     @Test
     public void pauseWritesAnAutomaticSaveOfferedAtTheNextStart() {
         startMenu();
-        click(button("btnSingle"));
-        click(button("btn1x1"));
-        click(button("btnStartSingle"));
+        startSingleAgainstOneComputer();
         game.pause();
         String auto = SavedGames.load(false, true);
         assertNotNull(auto);
@@ -95,7 +86,7 @@ public class SavedGamesTest {
         startMenu();
         assertFalse(labelShown("lbLoadCampaignAuto"));
         Label row = label("lbLoadAuto");
-        click(find((Group) row.getParent(), TextButton.class, "btnLoadAuto"));
+        click(GdxTest.find(row.getParent(), TextButton.class, "btnLoadAuto"));
         assertEquals(auto, playCards().saveText());
 
         goBack();
@@ -107,9 +98,7 @@ public class SavedGamesTest {
     @Test
     public void editingThePassingModeRewritesTheSave() {
         startMenu();
-        click(button("btnSingle"));
-        click(button("btn1x1"));
-        click(button("btnStartSingle"));
+        startSingleAgainstOneComputer();
         String saved = playAndGoBack();
 
         click(button("btnSettings"));
@@ -152,7 +141,13 @@ public class SavedGamesTest {
     private void startMenu() {
         game = new DurakThrowGame(null, "1.0", false);
         game.create();
-        settle();
+        GdxTest.settle(game);
+    }
+
+    private void startSingleAgainstOneComputer() {
+        click(button("btnSingle"));
+        click(button("btn1x1"));
+        click(button("btnStartSingle"));
     }
 
     /** Plays two rounds (the human plays a card it may, else takes or is done), then the back key saves. */
@@ -160,11 +155,11 @@ public class SavedGamesTest {
         for (int i = 0; i < 60 && !playCards().saveText().contains("\nturn:[2]\n"); i++) {
             playCards().render(1f);
             GamerCards hand = playCards().gamers.getMainPlayer().getCards();
-            for (int j = hand.getSize() - 1; j >= 0; j--) fire(hand.peek(j));
+            for (int j = hand.getSize() - 1; j >= 0; j--) GdxTest.tap(hand.peek(j));
             for (String key : new String[]{"btnTake", "btnDone"}) {
-                List<TextButton> shown = shownActors(TextButton.class);
+                List<TextButton> shown = GdxTest.shownActors(stage().getRoot(), TextButton.class);
                 shown.removeIf(b -> !GameUI.getTranslate(key).equals(b.getText().toString()));
-                if (!shown.isEmpty()) fire(shown.get(0));
+                if (!shown.isEmpty()) GdxTest.tap(shown.get(0));
             }
         }
         assertTrue(playCards().saveText().contains("\nturn:[2]\n"));
@@ -178,7 +173,7 @@ public class SavedGamesTest {
         Screen old = game.getScreen();
         stage().keyDown(Input.Keys.BACK);
         GdxTest.await(() -> game.getScreen() != old && game.getScreen() instanceof MainMenuScreen, 5000);
-        settle();
+        GdxTest.settle(game);
     }
 
     private PlayCards playCards() {
@@ -186,74 +181,25 @@ public class SavedGamesTest {
     }
 
     private Stage stage() {
-        try {
-            boolean menu = game.getScreen() instanceof MainMenuScreen;
-            Field field = game.getScreen().getClass().getDeclaredField(menu ? "uiStage" : "stage");
-            field.setAccessible(true);
-            return (Stage) field.get(game.getScreen());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private void settle() {
-        for (int i = 0; i < 4; i++) stage().act(1f);
+        return GdxTest.stage(game.getScreen());
     }
 
     private void click(Actor actor) {
         assertTrue("not tappable: " + actor, actor.isTouchable() && !(actor instanceof Button && ((Button) actor).isDisabled()));
-        fire(actor);
-        if (game.getScreen() instanceof MainMenuScreen) settle();
-    }
-
-    private static void fire(Actor actor) {
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            actor.fire(event);
-        }
-    }
-
-    private static boolean shown(Actor actor) {
-        for (Actor a = actor; a != null; a = a.getParent()) if (!a.isVisible()) return false;
-        return true;
-    }
-
-    private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> out) {
-        if (type.isInstance(actor) && shown(actor)) out.add(type.cast(actor));
-        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) collect(child, type, out);
-    }
-
-    private <T extends Actor> List<T> shownActors(Class<T> type) {
-        List<T> all = new ArrayList<>();
-        collect(stage().getRoot(), type, all);
-        return all;
-    }
-
-    /** The last shown actor of that type with that key's text, so the topmost panel's one. */
-    private static <T extends Actor> T find(Group from, Class<T> type, String key) {
-        List<T> all = new ArrayList<>();
-        collect(from, type, all);
-        T found = null;
-        for (T a : all) {
-            CharSequence text = a instanceof TextButton ? ((TextButton) a).getText()
-                    : a instanceof Label ? ((Label) a).getText() : null;
-            if (text != null && GameUI.getTranslate(key).equals(text.toString())) found = a;
-        }
-        assertNotNull("not shown: " + key, found);
-        return found;
+        GdxTest.tap(actor);
+        if (game.getScreen() instanceof MainMenuScreen) GdxTest.settle(game);
     }
 
     private Button button(String key) {
-        return find(stage().getRoot(), Button.class, key);
+        return GdxTest.find(stage().getRoot(), Button.class, key);
     }
 
     private Label label(String key) {
-        return find(stage().getRoot(), Label.class, key);
+        return GdxTest.find(stage().getRoot(), Label.class, key);
     }
 
     private boolean labelShown(String key) {
-        List<Label> all = shownActors(Label.class);
+        List<Label> all = GdxTest.shownActors(stage().getRoot(), Label.class);
         return all.stream().anyMatch(l -> GameUI.getTranslate(key).equals(l.getText().toString()));
     }
 }
