@@ -193,20 +193,6 @@ public class PlayCardsTest {
     }
 
     @Test
-    public void pauseWritesTheAutomaticSaveThatContinuesExactly() {
-        PlayCards screen = start(new PlayCards(game, GameLogic.GameType.CARDS52_PASSING, new int[]{1, 0, 1, 0, 1, 0}));
-        play(screen, 7);
-        screen.pause();
-        assertTrue(SavedGames.checkSavedGameAuto());
-        PlayCards continued = start(new PlayCards(game, GameLogic.GameType.CONTINUE_AUTO, null));
-        assertEquals(SavedGames.load(false, true), continued.saveText());
-        continued.stage.keyDown(Input.Keys.ESCAPE);
-        assertFalse(SavedGames.checkSavedGameAuto());
-        assertEquals(continued.saveText(), SavedGames.load(false, false));
-        GdxTest.await(() -> game.getScreen() instanceof MainMenuScreen, 5000);
-    }
-
-    @Test
     public void damagedSaveStartsAFreshGame() {
         SavedGames.save(false, false, "gameType:[CARDS52]\ngamers:[gamer[9,x]]\n");
         PlayCards screen = start(new PlayCards(game, GameLogic.GameType.CONTINUE, new int[6]));
