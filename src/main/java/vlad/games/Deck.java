@@ -1,12 +1,13 @@
 package vlad.games;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 import java.util.Collections;
-import java.util.HashMap;
+
+import vlad.games.vlibs.myui.GameUI;
 
 /**
  * The stock: all cards of the screen are made here once (each texture file loaded once and freed
@@ -14,26 +15,18 @@ import java.util.HashMap;
  */
 class Deck extends BaseCardsSet {
     private final DurakThrowGame game;
-    private final HashMap<String, Texture> textures = new HashMap<>();
+    /** Holds each texture file once; disposing it frees them. */
+    private final Skin textures = new Skin();
 
     Deck(DurakThrowGame game, boolean cards52) {
         this.game = game;
-        Texture back = texture("shirts/" + DurakThrowGame.SHIRTS[game.shirtsIndex]);
+        Texture back = GameUI.loadTexture("shirts/" + DurakThrowGame.SHIRTS[game.shirtsIndex], textures);
         for (int s = 0; s < Card.SUITS.length(); s++)
             for (int r = cards52 ? 2 : 6; r <= 14; r++) {
                 String code = "" + Card.SUITS.charAt(s) + Card.RANKS.charAt(r - 2);
-                push(new Card(code, texture("cards/" + DurakThrowGame.CARDS[game.cardsIndex] + code + ".png"), back));
+                String face = "cards/" + DurakThrowGame.CARDS[game.cardsIndex] + code + ".png";
+                push(new Card(code, GameUI.loadTexture(face, textures), back));
             }
-    }
-
-    private Texture texture(String path) {
-        Texture t = textures.get(path);
-        if (t == null) {
-            t = new Texture(Gdx.files.internal(path));
-            t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            textures.put(path, t);
-        }
-        return t;
     }
 
     /** Shuffles; a campaign's suit (>= 0) is then put at the bottom, so it is trump. */
@@ -70,6 +63,6 @@ class Deck extends BaseCardsSet {
     }
 
     void dispose() {
-        for (Texture t : textures.values()) t.dispose();
+        textures.dispose();
     }
 }

@@ -139,7 +139,7 @@ public final class GameUI {
     }
 
     /** The texture of an internal file, loaded once into the skin so that skin.dispose() frees it. */
-    static Texture loadTexture(String path, Skin skin) {
+    public static Texture loadTexture(String path, Skin skin) {
         if (skin.has(path, Texture.class)) return skin.get(path, Texture.class);
         Texture texture = new Texture(Gdx.files.internal(path));
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
