@@ -63,6 +63,11 @@ abstract class BaseCardsSet {
         cards.clear();
     }
 
+    /** Drops the cards' running moves, which could otherwise end after newer ones. */
+    void stopMoves() {
+        for (Card card : cards) card.clearActions();
+    }
+
     protected abstract void reposition(float duration);
 
     Group getGroup() {

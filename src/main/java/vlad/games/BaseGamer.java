@@ -179,7 +179,7 @@ abstract class BaseGamer {
 
     /** Stops the hand's moves where they are. */
     void stopAnimation() {
-        for (int i = 0; i < cards.getSize(); i++) cards.peek(i).clearActions();
+        cards.stopMoves();
     }
 
     /** Puts the actor (e.g. the campaign title) just left of the name line. */

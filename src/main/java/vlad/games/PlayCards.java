@@ -466,7 +466,8 @@ public class PlayCards implements Screen {
             attackRow.moveAllTo(d.getCards());
             defenceRow.moveAllTo(d.getCards());
         } else {
-            stopMoves(attackRow, defenceRow);
+            attackRow.stopMoves();
+            defenceRow.stopMoves();
             attackRow.moveAllTo(heap);
             defenceRow.moveAllTo(heap);
             heap.reposition(moveDuration() + 0.4f);
@@ -517,7 +518,8 @@ public class PlayCards implements Screen {
     private void layout() {
         float duration = moveDuration();
         BaseGamer active = actor();
-        stopMoves(attackRow, defenceRow);
+        attackRow.stopMoves();
+        defenceRow.stopMoves();
         gamers.startAnimation(duration, indexOf(active));
         attackRow.startAnimation(duration, defenceRow.getSize());
         defenceRow.startAnimation(duration, attackRow.getSize());
@@ -541,12 +543,6 @@ public class PlayCards implements Screen {
         }
         Player player = gamers.getMainPlayer();
         if (campaign && player != null) player.placeBeside(player.getPlayerTitles().getActor());
-    }
-
-    /** Drops the moves of earlier layouts, which could otherwise end after the new ones. */
-    private static void stopMoves(BaseCardsSet... sets) {
-        for (BaseCardsSet set : sets)
-            for (int i = 0; i < set.getSize(); i++) set.peek(i).clearActions();
     }
 
     private int indexOf(BaseGamer g) {
