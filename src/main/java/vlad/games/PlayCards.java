@@ -326,8 +326,9 @@ public class PlayCards implements Screen {
     }
 
     private int passMode(Card card) {
-        if (!GameLogic.passingAllowed(type, gamers.getLogicSize(), turn == 0, game)) return 0;
-        return GameLogic.passMode(card, attackRow, defenceRow, gamers.peek(gamers.nextIndex(defender)).getCards().getSize(),
+        int next = gamers.nextIndex(defender);   // the defender itself when nobody else holds cards
+        if (next == defender || !GameLogic.passingAllowed(type, gamers.getLogicSize(), turn == 0, game)) return 0;
+        return GameLogic.passMode(card, attackRow, defenceRow, gamers.peek(next).getCards().getSize(),
                 trump, game.isPassingTrump, shown);
     }
 

@@ -68,6 +68,11 @@ public class PlayCardsTest {
      * computer), trump clubs, the rest of the 36 cards in the deck.
      */
     private PlayCards state(String type, String hands, String attack, String phase, int attacker, int defender, int limit) {
+        SavedGames.save(false, false, stateText(type, hands, attack, phase, attacker, defender, limit));
+        return start(new PlayCards(game, GameLogic.GameType.CONTINUE, new int[6]));
+    }
+
+    private static String stateText(String type, String hands, String attack, String phase, int attacker, int defender, int limit) {
         List<String> used = new ArrayList<>();
         StringBuilder gamers = new StringBuilder();
         for (String hand : hands.split("\\|")) {
@@ -82,11 +87,10 @@ public class PlayCardsTest {
             for (char r : "6789tjqka".toCharArray())
                 if (!used.contains("" + s + r) && !("" + s + r).equals("c6")) deck.append(",").append(s).append(r);
         int n = hands.split("\\|").length;
-        SavedGames.save(false, false, "gameType:[" + type + "]\ngamers:[" + gamers + "]\ndeck:[" + deck
+        return "gameType:[" + type + "]\ngamers:[" + gamers + "]\ndeck:[" + deck
                 + "]\nheap:[]\nattack:[" + attack + "]\ndefence:[]\nphase:[" + phase + "]\ntrump:[2]\nattacker:["
                 + attacker + "]\ndefender:[" + defender + "]\ncurrent:[" + attacker + "]\nturn:[1]\nlimit:[" + limit
-                + "]\nstarter:[0]\ntook:[0]\nended:[0]\ntitle:[0]\npassed:[" + "0".repeat(n) + "]\nshown:[]\n");
-        return start(new PlayCards(game, GameLogic.GameType.CONTINUE, new int[6]));
+                + "]\nstarter:[0]\ntook:[0]\nended:[0]\ntitle:[0]\npassed:[" + "0".repeat(n) + "]\nshown:[]\n";
     }
 
     /** Seat 2 holding defenderHand defends h7 led by seat 0; seat 4 may throw in. */
@@ -169,6 +173,14 @@ public class PlayCardsTest {
         assertEquals("h7", screen.attackRow.toString());
         assertEquals("c7", block(screen, "shown"));
         assertEquals("2", block(screen, "defender"));
+
+        // with the deck out and the attacker's last card led, the defender alone holds cards: no pass to itself
+        SavedGames.save(false, false, stateText("CARDS36_PASSING", "0:c:h7|4:c:s7,h9,s8", "", "ATTACK", 0, 1, 3)
+                .replace("\nheap:[]", "").replace("deck:[", "deck:[]\nheap:["));
+        screen = start(new PlayCards(game, GameLogic.GameType.CONTINUE, new int[6]));
+        for (int i = 0; i < 20 && screen.phase != PlayCards.Phase.RESULT; i++) play(screen, 1);
+        assertEquals(1, screen.gamers.isOneLeft());
+        assertEquals(1, screen.gamers.peek(1).getLosses());
     }
 
     @Test

@@ -33,8 +33,4 @@ public class DebugGdx {
     public String getFilename() {
         return FILENAME;
     }
-
-    public boolean isDebug() {
-        return debug;
-    }
 }
