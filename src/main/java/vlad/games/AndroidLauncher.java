@@ -3,6 +3,7 @@ package vlad.games;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -44,6 +45,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformInter
     AdsConsent consent;
     AdsConsentYandex consentYandex;
     AdsContainer banners, interstitials;
+    boolean bannerWanted;   // from showBanner to hideBanner: a banner that loads meanwhile (the first, a refresh) shows
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +63,13 @@ public class AndroidLauncher extends AndroidApplication implements PlatformInter
         consent = new AdsConsent(DEBUG, false, null, null);
         consentYandex = new AdsConsentYandex(DEBUG, false, null);
 
-        banners = new AdsContainer(DEBUG, AdsContainer.TypeContainer.CASCADE, 0, 30, null);
+        banners = new AdsContainer(DEBUG, AdsContainer.TypeContainer.CASCADE, 0, 30, null) {
+            @Override
+            public void setActiveAd(AdBase ad) {
+                super.setActiveAd(ad);
+                if (bannerWanted) ad.handleMessage(Message.obtain(null, AdBase.CMD_SHOW));
+            }
+        };
         AdBase admobBanner = new AdmobBanner(DEBUG, ADMOB_BANNER, 10, 60, true, AdmobBanner.BannerSize.ADAPTIVE_BANNER, consent);
         AdBase yandexBanner = new AdsBannerYandex(DEBUG, YANDEX_BANNER, 10, 60, true, AdsBannerYandex.BannerSize.ADAPTIVE_BANNER, consentYandex);
         admobBanner.setLayoutBannerContainer(bannerLayout, bannerParams());
@@ -109,7 +117,10 @@ public class AndroidLauncher extends AndroidApplication implements PlatformInter
 
     @Override
     public void showBanner() {
-        runOnUiThread(banners::show);
+        runOnUiThread(() -> {
+            bannerWanted = true;
+            banners.show();
+        });
     }
 
     @Override
@@ -119,7 +130,10 @@ public class AndroidLauncher extends AndroidApplication implements PlatformInter
 
     @Override
     public void hideBanner() {
-        runOnUiThread(banners::hide);
+        runOnUiThread(() -> {
+            bannerWanted = false;
+            banners.hide();
+        });
     }
 
     @Override

@@ -2,6 +2,7 @@ package vlad.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,25 +62,35 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void bannerShowsAndHidesAndInterstitialRunsCallback() {
+    @Config(instrumentedPackages = "vlad.games.vlibs.adsbase")   // the ads' timeouts run on the looper's clock
+    public void bannerShowsOnceLoadedAndAfterRefreshAndInterstitialRunsCallback() {
         AndroidLauncher launcher = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));   // the menu
+        // PlayCards.startDeal
         launcher.prepareBanner();
-        idle();
-        View ad = launcher.bannerLayout.getChildAt(0);
-        assertTrue(ad instanceof AdView);
-        assertEquals(View.GONE, ad.getVisibility());
         launcher.showBanner();
+        launcher.prepareInterstitial();
         idle();
+        AdView ad = (AdView) launcher.bannerLayout.getChildAt(0);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals(View.VISIBLE, launcher.bannerLayout.getVisibility());
+        // an impression, and 60 s later a new banner view is loaded in the old one's place
+        ad.getAdListener().onAdImpression();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AdView refreshed = (AdView) launcher.bannerLayout.getChildAt(0);
+        assertNotSame(ad, refreshed);
+        assertEquals(View.VISIBLE, refreshed.getVisibility());
+        assertEquals(View.VISIBLE, launcher.bannerLayout.getVisibility());
+        // PlayCards.goBack, then a refresh in the menu stays hidden
         launcher.hideBanner();
         idle();
-        assertEquals(View.GONE, ad.getVisibility());
+        assertEquals(View.GONE, launcher.bannerLayout.getVisibility());
+        refreshed.getAdListener().onAdImpression();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNotSame(refreshed, launcher.bannerLayout.getChildAt(0));
         assertEquals(View.GONE, launcher.bannerLayout.getVisibility());
 
         String shown = "onAdShowedFullScreenContent()", callback = "   executeCallback(), runAfterClose.run()...";
-        launcher.prepareInterstitial();
-        idle();
         launcher.showInterstitial();
         idle();
         assertEquals(1, logged("--DEBUG-- AdmobInterstitial", shown));

@@ -2,7 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 public final class AdSize {
     public static final AdSize BANNER = new AdSize(320, 50);
@@ -17,11 +16,9 @@ public final class AdSize {
         this.height = height;
     }
 
-    /** Like the SDK: 15% of the screen height, kept within 50..90 dp; INVALID for no width. */
+    /** The given width, as high as BANNER. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        DisplayMetrics m = context.getResources().getDisplayMetrics();
-        int screenHeight = (int) (m.heightPixels / m.density);
-        return width <= 0 ? INVALID : new AdSize(width, Math.max(50, Math.min(90, screenHeight * 15 / 100)));
+        return new AdSize(width, BANNER.height);
     }
 
     public int getWidth() {
