@@ -68,7 +68,12 @@ public class PlayCardsTest {
      * computer), trump clubs, the rest of the 36 cards in the deck.
      */
     private PlayCards state(String type, String hands, String attack, String phase, int attacker, int defender, int limit) {
-        SavedGames.save(false, false, stateText(type, hands, attack, phase, attacker, defender, limit));
+        return continueFrom(stateText(type, hands, attack, phase, attacker, defender, limit));
+    }
+
+    /** The single game saved as that text, continued. */
+    private PlayCards continueFrom(String save) {
+        SavedGames.save(false, false, save);
         return start(new PlayCards(game, GameLogic.GameType.CONTINUE, new int[6]));
     }
 
@@ -175,9 +180,8 @@ public class PlayCardsTest {
         assertEquals("2", block(screen, "defender"));
 
         // with the deck out and the attacker's last card led, the defender alone holds cards: no pass to itself
-        SavedGames.save(false, false, stateText("CARDS36_PASSING", "0:c:h7|4:c:s7,h9,s8", "", "ATTACK", 0, 1, 3)
+        screen = continueFrom(stateText("CARDS36_PASSING", "0:c:h7|4:c:s7,h9,s8", "", "ATTACK", 0, 1, 3)
                 .replace("\nheap:[]", "").replace("deck:[", "deck:[]\nheap:["));
-        screen = start(new PlayCards(game, GameLogic.GameType.CONTINUE, new int[6]));
         for (int i = 0; i < 20 && screen.phase != PlayCards.Phase.RESULT; i++) play(screen, 1);
         assertEquals(1, screen.gamers.isOneLeft());
         assertEquals(1, screen.gamers.peek(1).getLosses());
@@ -206,8 +210,7 @@ public class PlayCardsTest {
 
     @Test
     public void damagedSaveStartsAFreshGame() {
-        SavedGames.save(false, false, "gameType:[CARDS52]\ngamers:[gamer[9,x]]\n");
-        PlayCards screen = start(new PlayCards(game, GameLogic.GameType.CONTINUE, new int[6]));
+        PlayCards screen = continueFrom("gameType:[CARDS52]\ngamers:[gamer[9,x]]\n");
         assertEquals(2, screen.gamers.getSize());
         assertNotNull(screen.gamers.getMainPlayer());
         assertEquals(52 - 12, screen.deck.getSize());
