@@ -1308,14 +1308,14 @@ public class MainMenuScreen implements Screen {
         uiTable.setFillParent(true);
         imgTitle = MyUI.createImage(game.getLanguage(), "durak_title.png", skin); // title
         imgDurak = MyUI.createImage("durak_image.png", skin); // durak image
-        // The title image may be missing for a language. Only the tint is guarded; the Stack still
-        // receives the image reference.
+        // The title image may be missing for a language: then the picture stands alone.
         if (imgTitle != null) {
             imgTitle.setColor(skinFile.getColor("title_color"));
         }
         Stack stack = new Stack();
         stack.add(imgDurak);
-        stack.add(imgTitle);
+        if (imgTitle != null)
+            stack.add(imgTitle);
 
         btnCampaign = GameUI.createTextButton("btnCampaign", skinFile);
         btnCampaign.addListener(new ClickListener() {
@@ -1523,10 +1523,11 @@ public class MainMenuScreen implements Screen {
 
     @Override
     public void dispose() {
-        // Releases only the click sound and the two skins. The Stage is not disposed here.
+        // Releases the click sound, the two skins and the Stage with its batch.
         sndClickButton.dispose();
         skin.dispose();
         skinFile.dispose();
+        uiStage.dispose();
     }
 
     @Override

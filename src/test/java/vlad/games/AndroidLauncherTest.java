@@ -96,10 +96,15 @@ public class AndroidLauncherTest {
         assertEquals(1, logged("--DEBUG-- AdmobInterstitial", shown));
         assertEquals(1, logged("--DEBUG-- AdsContainer", callback));
         // With nothing loaded nothing is shown, but the callback still runs.
-        launch().showInterstitial();
+        AndroidLauncher early = launch();
+        early.showInterstitial();
         idle();
         assertEquals(1, logged("--DEBUG-- AdmobInterstitial", shown));
         assertEquals(2, logged("--DEBUG-- AdsContainer", callback));
+        // and the one that callback loads shows at the next call
+        early.showInterstitial();
+        idle();
+        assertEquals(2, logged("--DEBUG-- AdmobInterstitial", shown));
     }
 
     private static String consent(String purposes, String vendors, String vendorsLI, String purposesLI) {

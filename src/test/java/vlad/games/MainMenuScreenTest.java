@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.verifyNoMoreInteractions;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Screen;
@@ -63,6 +66,16 @@ public class MainMenuScreenTest {
         start(false);
         assertTrue(tappable(button("btnContinue")));
         assertFalse(tappable(button("btnContinueCampaign")));
+
+        Files files = Gdx.files;   // no title image for this language: the picture alone
+        Gdx.files = spy(files);
+        doReturn(files.internal("eng/none.png")).when(Gdx.files).internal("eng/durak_title.png");
+        try {
+            start(false);
+        } finally {
+            Gdx.files = files;
+        }
+        assertEquals(1, GdxTest.shownActors(stage().getRoot(), Stack.class).get(0).getChildren().size);
     }
 
     @Test

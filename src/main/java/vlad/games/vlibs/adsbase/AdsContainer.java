@@ -177,10 +177,9 @@ public class AdsContainer {
             if (isCheckedIndex()) {
                 debug.write("   show(), indexAd:%s", indexAd);
 
-                lastTimeShow = System.currentTimeMillis();
-
                 final AdBase ad = adsList.get(indexAd);
                 if (ad.getPrepared()) {
+                    lastTimeShow = System.currentTimeMillis();
                     showed = true;
                     debug.write("    show()!!!, indexAd:%s, prepared:%s, class:%s", indexAd, ad.getPrepared(), ad.getClass().getSimpleName());
                     ad.show();
