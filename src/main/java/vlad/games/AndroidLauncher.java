@@ -3,7 +3,6 @@ package vlad.games;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -67,7 +66,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformInter
             @Override
             public void setActiveAd(AdBase ad) {
                 super.setActiveAd(ad);
-                if (bannerWanted) ad.handleMessage(Message.obtain(null, AdBase.CMD_SHOW));
+                if (bannerWanted) show();
             }
         };
         AdBase admobBanner = new AdmobBanner(DEBUG, ADMOB_BANNER, 10, 60, true, AdmobBanner.BannerSize.ADAPTIVE_BANNER, consent);
