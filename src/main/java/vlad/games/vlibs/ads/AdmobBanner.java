@@ -32,9 +32,9 @@ public class AdmobBanner extends AdBase {
 	private final BannerSize bannerSize;
 	private AdView adView = null;
 	
-	public AdmobBanner(boolean enabled, String shared_id, int request_delay, int request_period
-			, boolean npa, BannerSize size, AdsConsentBase adsConsent) {
-		super(enabled, TAG, shared_id, request_delay, request_period, npa, adsConsent);
+	public AdmobBanner(boolean debug, String sid, int requestTimeout, int requestNewAfterImpression
+			, boolean visible, BannerSize size, AdsConsentBase adsConsent) {
+		super(debug, TAG, sid, requestTimeout, requestNewAfterImpression, visible, adsConsent);
 		this.bannerSize = size;
 	}
 
@@ -82,8 +82,8 @@ public class AdmobBanner extends AdBase {
 	}
 
 	@Override
-	public void init(AdsContainer adsContainer, Context context, Activity activ) {
-        super.init(adsContainer, context, activ);
+	public void init(AdsContainer container, Context context, Activity activity) {
+        super.init(container, context, activity);
 	}
 	
 	private void createAdBanner() {

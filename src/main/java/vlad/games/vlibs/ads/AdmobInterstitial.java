@@ -24,9 +24,9 @@ public class AdmobInterstitial extends AdBase {
     private InterstitialAdLoadCallback loadCallback = null;
     private FullScreenContentCallback contentDelegate = null;
 
-    public AdmobInterstitial(boolean enabled, String shared_id, int request_delay
-            , int request_period, boolean npa, AdsConsentBase adsConsent) {
-        super(enabled, TAG, shared_id, request_delay, request_period, npa, adsConsent);
+    public AdmobInterstitial(boolean debug, String sid, int requestTimeout
+            , int requestNewAfterImpression, boolean visible, AdsConsentBase adsConsent) {
+        super(debug, TAG, sid, requestTimeout, requestNewAfterImpression, visible, adsConsent);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class AdmobInterstitial extends AdBase {
     }
 
     @Override
-    public void init(AdsContainer adsContainer, Context context, Activity activ) {
-        super.init(adsContainer, context, activ);
+    public void init(AdsContainer container, Context context, Activity activity) {
+        super.init(container, context, activity);
     }
 
     private void createAdInter() {

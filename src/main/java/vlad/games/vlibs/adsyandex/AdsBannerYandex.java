@@ -40,14 +40,14 @@ public class AdsBannerYandex extends AdBase {
     private BannerAdView adView = null;
     private final BannerSize bannerSize;
 
-    public AdsBannerYandex(boolean isTest,
+    public AdsBannerYandex(boolean debug,
                            String sid,
-                           int timeIncrement,
-                           int timeIncrementClick,
-                           boolean handleOnlyAlias,
+                           int requestTimeout,
+                           int requestNewAfterImpression,
+                           boolean visible,
                            BannerSize bannerSize,
                            AdsConsentBase adsConsent) {
-        super(isTest, TAG, sid, timeIncrement, timeIncrementClick, handleOnlyAlias, adsConsent);
+        super(debug, TAG, sid, requestTimeout, requestNewAfterImpression, visible, adsConsent);
         // Stays null until init supplies one; SHOW is ignored and destroy skips the container
         // while it is null.
         adViewContainer = null;
@@ -57,7 +57,7 @@ public class AdsBannerYandex extends AdBase {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1: { // CMD_SHOW
+            case CMD_SHOW: {
                 // SHOW before a load has created the view, or before a container exists, does
                 // nothing rather than showing an empty slot.
                 if ((adView == null) || (adViewContainer == null)) {
@@ -69,7 +69,7 @@ public class AdsBannerYandex extends AdBase {
                 break;
             }
 
-            case 0: { // CMD_HIDE
+            case CMD_HIDE: {
                 // HIDE still hides the view when the container is missing, so the container check
                 // comes after.
                 if (adView == null) {
@@ -83,13 +83,13 @@ public class AdsBannerYandex extends AdBase {
                 break;
             }
 
-            case 2: { // CMD_PREPARE
+            case CMD_PREPARE: {
                 debug.write("handleMessage(), CMD_PREPARE");
                 requestNew();
                 break;
             }
 
-            case 5: { // CMD_DESTROY
+            case CMD_DESTROY: {
                 debug.write("handleMessage(), CMD_DESTROY");
                 destroy();
                 break;
@@ -99,8 +99,8 @@ public class AdsBannerYandex extends AdBase {
     }
 
     @Override
-    public void init(AdsContainer adContainer, Context context, Activity act) {
-        super.init(adContainer, context, act);
+    public void init(AdsContainer container, Context context, Activity activity) {
+        super.init(container, context, activity);
     }
 
     private void createAdBanner() {

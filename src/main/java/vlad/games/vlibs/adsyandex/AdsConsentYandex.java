@@ -11,10 +11,10 @@ import vlad.games.vlibs.adsbase.AdsConsentBase;
 public class AdsConsentYandex extends AdsConsentBase {
     private static final String TAG = "--DEBUG-- AdsConsentYandex";
 
-    public AdsConsentYandex(boolean isTest,
-                            boolean isShowDialog,
+    public AdsConsentYandex(boolean debug,
+                            boolean isDebugEEA,
                             String[] testDevices) {
-        super(isTest, TAG, isShowDialog, null, testDevices);
+        super(debug, TAG, isDebugEEA, null, testDevices);
     }
 
     @Override

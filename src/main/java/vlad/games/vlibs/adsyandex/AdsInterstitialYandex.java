@@ -29,19 +29,19 @@ public class AdsInterstitialYandex extends AdBase {
     private InterstitialAd adInter = null;
     private InterstitialAdLoader adInterLoader = null;
 
-    public AdsInterstitialYandex(boolean isTest,
+    public AdsInterstitialYandex(boolean debug,
                                  String sid,
-                                 int timeIncrement,
-                                 int timeIncrementClick,
-                                 boolean handleOnlyAlias,
+                                 int requestTimeout,
+                                 int requestNewAfterImpression,
+                                 boolean visible,
                                  AdsConsentBase adsConsent) {
-        super(isTest, TAG, sid, timeIncrement, timeIncrementClick, handleOnlyAlias, adsConsent);
+        super(debug, TAG, sid, requestTimeout, requestNewAfterImpression, visible, adsConsent);
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1: { // CMD_SHOW
+            case CMD_SHOW: {
                 debug.write("handleMessage(), CMD_SHOW");
                 // With no loaded ad the game still gets doAfterInterstitial, so the flow continues
                 // without an ad.
@@ -57,13 +57,13 @@ public class AdsInterstitialYandex extends AdBase {
                 break;
             }
 
-            case 2: { // CMD_PREPARE
+            case CMD_PREPARE: {
                 debug.write("handleMessage(), CMD_PREPARE");
                 requestNew();
                 break;
             }
 
-            case 5: { // CMD_DESTROY
+            case CMD_DESTROY: {
                 debug.write("handleMessage(), CMD_DESTROY");
                 destroy();
                 break;
@@ -72,8 +72,8 @@ public class AdsInterstitialYandex extends AdBase {
     }
 
     @Override
-    public void init(AdsContainer adContainer, Context context, Activity act) {
-        super.init(adContainer, context, act);
+    public void init(AdsContainer container, Context context, Activity activity) {
+        super.init(container, context, activity);
     }
 
     private void createAdInter() {
