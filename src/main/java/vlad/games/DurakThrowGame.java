@@ -58,9 +58,9 @@ public class DurakThrowGame extends Game {
         saveRateApp();
     }
 
-    public DurakThrowGame(PlatformInterface androif, String version, boolean isGoogleAndroid) {
+    public DurakThrowGame(PlatformInterface andrImpl, String version, boolean isGoogleAndroid) {
         this.version = version;
-        this.andrImpl = androif;
+        this.andrImpl = andrImpl;
 
         // The counter starts at RATE_INIT, with RATE_SHOW and RATE_NOTSHOW passed as its other two
         // bounds; notShowRateApp calls stop on it.

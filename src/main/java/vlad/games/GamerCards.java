@@ -26,11 +26,11 @@ class GamerCards extends BaseCardsSet {
     protected void reposition(float duration) {
     }
 
-    void toogleSort(int trumpRank) {
+    void toggleSort(int suitTrump) {
         // Each call switches between sorting by rank and the other order, keeping the trump passed
         // in.
         sortByRank = !sortByRank;
-        suitTrump = trumpRank;
+        this.suitTrump = suitTrump;
         if (sortable) sort(sortByRank, suitTrump);
     }
 

@@ -117,10 +117,9 @@ class Gamers {
     }
 
     /**
-     * Returns false as soon as any hand is empty and true only when every gamer still holds cards,
-     * despite the name.
+     * Returns false as soon as any hand is empty and true only when every gamer still holds cards.
      */
-    boolean isLeastOneEmpty() {
+    boolean isNoneEmpty() {
         for (BaseGamer gamer: gamers) {
             if (gamer.getCards().isEmpty()) {
                 return false;
@@ -353,11 +352,11 @@ class Gamers {
     /**
      *
      * @param loserIndex индекс единственного проигравшего, который остался с картами
-     * @param isPlayerNotNull признак начисления бонуса игроку-человеку
+     * @param isPlayerBonus признак начисления бонуса игроку-человеку
      * @return строку информации о распределении очков:
      * как начислились очки, на какое место игрок вышел, и сколько очков получил (все перечислены)
      */
-    String calculateScoreOutgoing(int loserIndex, boolean isPlayerNotNull) {
+    String calculateScoreOutgoing(int loserIndex, boolean isPlayerBonus) {
         // A set of outgoing turns groups gamers who ran out on the same turn, so they share one
         // place and one score entry.
         HashSet<Integer> hash = new HashSet<>();
@@ -391,7 +390,7 @@ class Gamers {
                             + GameUI.getTranslate("strScoring")
                             + GameLogic.SCORE_WIN[place];
 
-                    ret = ret + scoringTitle(isPlayerNotNull, gamers.get(j));
+                    ret = ret + scoringTitle(isPlayerBonus, gamers.get(j));
                 }
             }
             // place advances once per distinct turn, not per gamer, so tied gamers do not push
@@ -414,7 +413,7 @@ class Gamers {
                     ret = ret + "      " + gamers.get(j).getName() + ", "
                             + GameUI.getTranslate("strScoring") + "0";
 
-                    ret = ret + scoringTitle(isPlayerNotNull, gamers.get(j));
+                    ret = ret + scoringTitle(isPlayerBonus, gamers.get(j));
                 }
             }
         }
@@ -433,7 +432,7 @@ class Gamers {
                             + GameUI.getTranslate("strScoring")
                             + GameLogic.SCORE_WIN[place];
 
-                    ret = ret + scoringTitle(isPlayerNotNull, gamers.get(i));
+                    ret = ret + scoringTitle(isPlayerBonus, gamers.get(i));
                 }
             }
 
@@ -450,9 +449,9 @@ class Gamers {
     }
 
     // Если флаг установлен и это игрок-человек, то добавляется 25 очков бонуса.
-    private String scoringTitle(boolean isPlayerNull, BaseGamer gamer) {
+    private String scoringTitle(boolean isPlayerBonus, BaseGamer gamer) {
         String ret = "";
-        if (isPlayerNull && gamer.isPlayer()) {
+        if (isPlayerBonus && gamer.isPlayer()) {
             gamer.setScore(gamer.getScore()+25);
             ret = ret + ", " + GameUI.getTranslate("strScoringTitle") + "25";
         }

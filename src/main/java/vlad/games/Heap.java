@@ -42,21 +42,21 @@ class Heap extends BaseCardsSet {
 
         // 0.4 seconds are kept back from the given duration; durations of 0.4 or less give zero or
         // negative move times.
-        float doubleDuration = duration - 0.4f;
+        float shortenedDuration = duration - 0.4f;
 
-        float delay = 0;                        // Длительность перемещения, растущая с каждой картой
+        float cardDuration = 0;                      // Длительность перемещения, растущая с каждой картой
 
         for (int i = 0; i < this.getSize(); i++) {      // Перебирает список и убирает карты за край экрана
             // Each card's move time grows by an equal share, so the last card takes the whole
             // shortened duration and the cards arrive one after another.
-            delay = delay + doubleDuration / (this.getSize());
+            cardDuration = cardDuration + shortenedDuration / (this.getSize());
 
             this.peek(i).setColor(1, 1, 1, 1);
             this.peek(i).hidePicture(GameLogic.MOVE_SHOW_PICTURE * 2);
             // После перемещения карты скрываются
             this.peek(i).addAction(Actions.sequence(Actions.parallel(Actions
-                            .moveTo(x, y, delay, Interpolation.pow3),
-                    Actions.rotateTo(rotate, delay, Interpolation.pow3)),
+                            .moveTo(x, y, cardDuration, Interpolation.pow3),
+                    Actions.rotateTo(rotate, cardDuration, Interpolation.pow3)),
                     Actions.visible(false)));
         }
     }

@@ -179,10 +179,10 @@ public class PlayCards implements Screen {
             if (game.andrImpl != null) game.andrImpl.showInterstitial();
             nextDeal();
         }));
-        ImageButton btnBack2 = new ImageButton(skinFile, "back");
-        btnBack2.addListener(click(this::goBack));
+        ImageButton btnResultBack = new ImageButton(skinFile, "back");
+        btnResultBack.addListener(click(this::goBack));
         tableResult.add(lbResult).colspan(2).pad(10).row();
-        tableResult.add(btnBack2).pad(20);
+        tableResult.add(btnResultBack).pad(20);
         tableResult.add(btnNext).pad(20);
         MyUI.setTableParams(tableResult, false, false);
         stage.addActor(tableResult);
@@ -580,7 +580,7 @@ public class PlayCards implements Screen {
     private void onSort() {
         BaseGamer g = actor();
         if (g == null || !g.isPlayer()) g = gamers.getMainPlayer();
-        g.getCards().toogleSort(trump);
+        g.getCards().toggleSort(trump);
         layout();
     }
 
