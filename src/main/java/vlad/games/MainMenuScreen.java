@@ -28,7 +28,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -388,11 +387,11 @@ public class MainMenuScreen implements Screen {
             case CARDS:
                 // Cards first try a language-neutral file. If that file is absent they fall back
                 // to the file whose name includes the language code.
-                String fileCard = "cards/" + DurakThrowGame.CARDS[index] + "hj.png";
+                String fileCard = "cards/" + DurakThrowGame.CARDS[index] + DurakThrowGame.SAMPLE_CARD;
                 if (Gdx.files.internal(fileCard).exists()) {
                     img = MyUI.createImage(fileCard, skin);
                 } else {
-                    fileCard = "cards/" + DurakThrowGame.CARDS[index] + game.getLanguage() + "hj.png";
+                    fileCard = "cards/" + DurakThrowGame.CARDS[index] + game.getLanguage() + DurakThrowGame.SAMPLE_CARD;
                     img = MyUI.createImage(fileCard, skin);
                 }
                 break;
@@ -410,9 +409,8 @@ public class MainMenuScreen implements Screen {
                 break;
         }
 
-        Drawable draw = img.getDrawable();
-        Button.ButtonStyle btnStyle = new ImageButton.ImageButtonStyle();
-        ((ImageButton.ImageButtonStyle)btnStyle).imageUp = draw;
+        ImageButton.ImageButtonStyle btnStyle = new ImageButton.ImageButtonStyle();
+        btnStyle.imageUp = img.getDrawable();
         mtxBtn.getCurrentBtn().setStyle(btnStyle);
         // Every font colour button uses the same image, tinted with the colour it stands for.
         if (type == TypeDrawable.FONTCOLORS) {
@@ -789,9 +787,7 @@ public class MainMenuScreen implements Screen {
      * Writes the checkbox state into the chosen save. The OK listener then hides the panel again.
      */
     private void doChangeSavedGame() {
-        boolean isPassing;
-        isPassing = chbEditPassing.isChecked();
-        SavedGames.changeGameTypePassing(isEditCampaign, isPassing);
+        SavedGames.changeGameTypePassing(isEditCampaign, chbEditPassing.isChecked());
         MyUI.showActor(true, tableEditSaved, tableParams);
     }
 
@@ -911,7 +907,7 @@ public class MainMenuScreen implements Screen {
         ScrollPane paneBtn;
         Label lbPlaces = GameUI.createLabel("lbPlaces", skinFile);
         lbOnlyOnePlayer = GameUI.createLabel("lbOnlyOnePlayer", skinFile);
-        Label[] lbPlaces2 = new Label[6];
+        Label[] lbPlaceNumbers = new Label[6];
         final TextButton btn1x1, btn1x2, btn1x3, btn1x4, btn1x5, btn1x1m, btn1x2m, btn1x3m, btn1x4m, btn1x5m;
         final TextButton btnStartSingle;
         final Button btnBack;
@@ -944,8 +940,8 @@ public class MainMenuScreen implements Screen {
         paneBtn = new ScrollPane(tableButtons, skinFile);
         paneBtn.setFadeScrollBars(true);
         btn2x4 = GameUI.createTextButton("btn2x4", skinFile, "small");
-        for (int i=0; i<lbPlaces2.length; i++) {
-            lbPlaces2[i] = GameUI.createLabel("lb#" + (i + 1), skinFile);
+        for (int i=0; i<lbPlaceNumbers.length; i++) {
+            lbPlaceNumbers[i] = GameUI.createLabel("lb#" + (i + 1), skinFile);
         }
 
         // Each preset clears all seats to empty and then fills some. Index 2 marks the human seat
@@ -1118,17 +1114,17 @@ public class MainMenuScreen implements Screen {
         tableButtons.add(btn1x5m).pad(5).align(Align.left);
         // Seats are laid out on two rows: 3,4,5 across the top and 2,1,0 across the bottom, which
         // puts seat 0 at bottom right.
-        tablePlaces.add(lbPlaces2[3]).pad(10).padTop(10).align(Align.left);
-        tablePlaces.add(lbPlaces2[4]).pad(10).padTop(10).align(Align.left);
-        tablePlaces.add(lbPlaces2[5]).pad(10).padTop(10).align(Align.left);
+        tablePlaces.add(lbPlaceNumbers[3]).pad(10).padTop(10).align(Align.left);
+        tablePlaces.add(lbPlaceNumbers[4]).pad(10).padTop(10).align(Align.left);
+        tablePlaces.add(lbPlaceNumbers[5]).pad(10).padTop(10).align(Align.left);
         tablePlaces.row();
         tablePlaces.add(sbPlaces[3]).pad(10).padTop(10).align(Align.left);
         tablePlaces.add(sbPlaces[4]).pad(10).padTop(10).align(Align.left);
         tablePlaces.add(sbPlaces[5]).pad(10).padTop(10).align(Align.left);
         tablePlaces.row();
-        tablePlaces.add(lbPlaces2[2]).pad(10).padTop(10).align(Align.left);
-        tablePlaces.add(lbPlaces2[1]).pad(10).padTop(10).align(Align.left);
-        tablePlaces.add(lbPlaces2[0]).pad(10).padTop(10).align(Align.left);
+        tablePlaces.add(lbPlaceNumbers[2]).pad(10).padTop(10).align(Align.left);
+        tablePlaces.add(lbPlaceNumbers[1]).pad(10).padTop(10).align(Align.left);
+        tablePlaces.add(lbPlaceNumbers[0]).pad(10).padTop(10).align(Align.left);
         tablePlaces.row();
         tablePlaces.add(sbPlaces[2]).pad(10).padTop(10).align(Align.left);
         tablePlaces.add(sbPlaces[1]).pad(10).padTop(10).align(Align.left);
@@ -1216,14 +1212,14 @@ public class MainMenuScreen implements Screen {
             // Produces one of CARDS36, CARDS52, CARDS36_PASSING or CARDS52_PASSING.
             newGameType = GameLogic.GameType.valueOf(strCards + strPassing);
 
-            int cntPlaces2 = 0;
+            int cntPlaces = 0;
             for (int i=0; i<sbPlaces.length; i++) {
                 if (sbPlaces[i].getSelectedIndex() != 0) {
-                    cntPlaces2++;
+                    cntPlaces++;
                 }
             }
             // A single game needs at least two occupied places of any kind, including two humans.
-            if (cntPlaces2 < 2) {
+            if (cntPlaces < 2) {
                 return;
             }
 
@@ -1241,7 +1237,6 @@ public class MainMenuScreen implements Screen {
     private void showSelectGamerPlaces() {
         Action buffAction1;
         Action buffAction2;
-        Table tableBuff;
 
         // The assignment inside the condition is intended. After this line isSingle holds the new
         // state, and the actions below use that state.
@@ -1262,7 +1257,6 @@ public class MainMenuScreen implements Screen {
             }
             chbPassing.setVisible(true);
 
-            tableBuff = tableSingle;
             // Toggles isSingle and branches on the new value, so the same method both opens and
             // closes the places panel. The open branch sets touchability and widget visibility for
             // campaign or single mode. The close branch re-enables whichever table was locked.
@@ -1275,13 +1269,12 @@ public class MainMenuScreen implements Screen {
             }
             uiTable.setTouchable(Touchable.enabled);
 
-            tableBuff = tableSingle;
             // To close, the order is reversed: fade out first, then hide. Hiding first would cut
             // the fade short.
             buffAction1 = Actions.fadeOut(PAUSE_HELP_DURATION);
             buffAction2 = Actions.visible(isSingle);
         }
-        tableBuff.addAction(Actions.sequence(buffAction1, buffAction2));
+        tableSingle.addAction(Actions.sequence(buffAction1, buffAction2));
     }
 
     /**
@@ -1323,24 +1316,21 @@ public class MainMenuScreen implements Screen {
                 clickButtonSound();
                 Action buffAction1;
                 Action buffAction2;
-                Table tableBuff;
                 // The same button opens and closes the campaign panel. Main-table input is
                 // disabled while the panel is open.
                 isCampaign = !isCampaign;
 
                 if (isCampaign) {
                     uiTable.setTouchable(Touchable.disabled);
-                    tableBuff = tableCampaign;
                     buffAction1 = Actions.visible(isCampaign);
                     buffAction2 = Actions.fadeIn(PAUSE_HELP_DURATION);
                 }
                 else {
                     uiTable.setTouchable(Touchable.enabled);
-                    tableBuff = tableCampaign;
                     buffAction1 = Actions.fadeOut(PAUSE_HELP_DURATION);
                     buffAction2 = Actions.visible(isCampaign);
                 }
-                tableBuff.addAction(Actions.sequence(buffAction1, buffAction2));
+                tableCampaign.addAction(Actions.sequence(buffAction1, buffAction2));
             }
         });
 
@@ -1393,7 +1383,7 @@ public class MainMenuScreen implements Screen {
                 oldTableIndex = game.tablesIndex;
                 oldSkinIndex = game.skinsIndex;
                 oldFontColorIndex = game.fontColorsIndex;
-                debug.write("btnSettings clicked, mtxFontColors.getImgSelectVector():%s,%s",
+                debug.write("btnSettings clicked, mtxFontColors.getSelectPosition():%s,%s",
                         mtxFontColors.getSelectPosition().x, mtxFontColors.getSelectPosition().y);
                 MyUI.showActor(true, tableSettings, uiTable);
                 mtxTables.scrollToSelected();
