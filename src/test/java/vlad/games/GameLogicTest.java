@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The rules of a deal (issue 3), without a screen. */
+/** The rules of a deal, without a screen. */
 public class GameLogicTest {
     private static final int CLUBS = 2;
 

@@ -41,7 +41,7 @@ import org.junit.Test;
 import vlad.games.vlibs.myui.GameUI;
 import vlad.games.vlibs.myui.ParseUI;
 
-/** The main menu's jobs, tapped through as a user would (issue 2). */
+/** The main menu, tapped through as a user would. */
 public class MainMenuScreenTest {
     private DurakThrowGame game;
 

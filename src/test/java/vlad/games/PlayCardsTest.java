@@ -22,7 +22,7 @@ import org.junit.Test;
 import vlad.games.vlibs.myui.GameUI;
 import vlad.games.vlibs.myui.ParseUI;
 
-/** The game screen (issues 3 and 4): deals played through PlayCards, moves, saves. */
+/** The game screen: deals played through PlayCards, moves, saves. */
 public class PlayCardsTest {
     private DurakThrowGame game;
 

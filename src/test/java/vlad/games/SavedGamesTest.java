@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import vlad.games.vlibs.myui.GameUI;
 
-/** Saves, Continue, automatic saves and editing a save (issue 4), tapped through as a user would. */
+/** Saves, Continue, automatic saves and editing a save, tapped through as a user would. */
 public class SavedGamesTest {
     private DurakThrowGame game;
 
