@@ -573,11 +573,11 @@ public class MainMenuScreen implements Screen {
             }
         });
 
-        Table buttons1 = new Table();
-        buttons1.add(btnParams).pad(5).align(Align.left);
-        buttons1.add(btnShirtsCards).pad(5).align(Align.left);
-        Table buttons2 = new Table();
-        buttons2.add(btnOK).pad(5).align(Align.right);
+        Table buttonsLeft = new Table();
+        buttonsLeft.add(btnParams).pad(5).align(Align.left);
+        buttonsLeft.add(btnShirtsCards).pad(5).align(Align.left);
+        Table buttonsRight = new Table();
+        buttonsRight.add(btnOK).pad(5).align(Align.right);
 
         tableSettings = GameUI.createTable("shadow", 0.9f, skin);
         tableSettings.add(mtxTables.getScrollPane()).colspan(2).pad(5).maxWidth(PlayCards.SCREEN_WIDTH*0.87f).align(Align.left);
@@ -586,8 +586,8 @@ public class MainMenuScreen implements Screen {
         tableSettings.row();
         tableSettings.add(mtxFontColors.getScrollPane()).colspan(2).pad(5).maxWidth(PlayCards.SCREEN_WIDTH*0.87f).align(Align.left);
         tableSettings.row();
-        tableSettings.add(buttons1).pad(5).align(Align.left);
-        tableSettings.add(buttons2).pad(5).align(Align.right);
+        tableSettings.add(buttonsLeft).pad(5).align(Align.left);
+        tableSettings.add(buttonsRight).pad(5).align(Align.right);
 
         MyUI.setTableParams(tableSettings, false, false);
         uiStage.addActor(tableSettings);
@@ -750,13 +750,13 @@ public class MainMenuScreen implements Screen {
         tableParams.row();
         tableParams.add(slAnimationSpeed).colspan(2).fillX().padTop(10).padBottom(10).align(Align.left);
         tableParams.row();
-        Table buttons1 = new Table();
-        buttons1.add(btnEditCampaign).pad(10).align(Align.left);
-        buttons1.add(btnEditSingle).pad(10).align(Align.left);
-        Table buttons2 = new Table();
-        buttons2.add(btnOK).align(Align.right);
-        tableParams.add(buttons1).padTop(10).padBottom(20).align(Align.left);
-        tableParams.add(buttons2).padTop(10).padBottom(20).align(Align.right);
+        Table buttonsLeft = new Table();
+        buttonsLeft.add(btnEditCampaign).pad(10).align(Align.left);
+        buttonsLeft.add(btnEditSingle).pad(10).align(Align.left);
+        Table buttonsRight = new Table();
+        buttonsRight.add(btnOK).align(Align.right);
+        tableParams.add(buttonsLeft).padTop(10).padBottom(20).align(Align.left);
+        tableParams.add(buttonsRight).padTop(10).padBottom(20).align(Align.right);
 
         MyUI.setTableParams(tableParams, false, false);
         uiStage.addActor(tableParams);
