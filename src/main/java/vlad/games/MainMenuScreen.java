@@ -1301,14 +1301,13 @@ public class MainMenuScreen implements Screen {
         uiTable.setFillParent(true);
         imgTitle = MyUI.createImage(game.getLanguage(), "durak_title.png", skin); // title
         imgDurak = MyUI.createImage("durak_image.png", skin); // durak image
+        Stack stack = new Stack();
+        stack.add(imgDurak);
         // The title image may be missing for a language: then the picture stands alone.
         if (imgTitle != null) {
             imgTitle.setColor(skinFile.getColor("title_color"));
-        }
-        Stack stack = new Stack();
-        stack.add(imgDurak);
-        if (imgTitle != null)
             stack.add(imgTitle);
+        }
 
         btnCampaign = GameUI.createTextButton("btnCampaign", skinFile);
         btnCampaign.addListener(new ClickListener() {
