@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.ref.Reference;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -154,10 +155,14 @@ public class AndroidLauncherTest {
         ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
         List<String> log = new ArrayList<>();
         AndroidLauncher launcher = controller.get();
-        launcher.banners = LoggingAd.container(AdsContainer.TypeContainer.CASCADE, log, new LoggingAd("banner", true, 0, log));
-        launcher.interstitials = LoggingAd.container(AdsContainer.TypeContainer.CASCADE, log, new LoggingAd("inter", true, 0, log));
+        LoggingAd banner = new LoggingAd("banner", true, 0, log), inter = new LoggingAd("inter", true, 0, log);
+        launcher.banners = LoggingAd.container(AdsContainer.TypeContainer.CASCADE, log, banner);
+        launcher.interstitials = LoggingAd.container(AdsContainer.TypeContainer.CASCADE, log, inter);
         controller.pause().resume().destroy();
         idle();
+        // the ads' handlers hold them weakly, and destroy() has dropped the containers' lists
+        Reference.reachabilityFence(banner);
+        Reference.reachabilityFence(inter);
         assertEquals(List.of("banner 3", "inter 3", "banner 4", "inter 4", "banner 5", "inter 5"), log);
     }
 }
